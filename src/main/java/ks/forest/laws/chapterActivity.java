@@ -59,19 +59,23 @@ public class chapterActivity extends AppCompatActivity {
         setTitle(string_law_name);
 
         // The sheet is read from the ForestLaw folder on external storage. read returns null when
-        // the file can't be opened.
+        // the file can't be opened, and the law then has no chapters.
         arrays = read(Environment.getExternalStorageDirectory() + "/ForestLaw/" + string_law_link);
+        if (arrays == null) {
+            arrays = new String[0][];
+        }
         final ListView lv = (ListView) findViewById(R.id.list_chapter);
 
 
         chapter = new String[arrays.length];
         search_arrays = arrays;
-        // The try wraps the whole loop, so a row with no cells ends the copy and leaves the
-        // remaining slots null.
+        // A row with no cells has no chapter and is skipped, so the last slots may stay null.
         try {
             int counter = 0;
             for (int i = 0; i < arrays.length; i++) {
-                chapter[counter++] = arrays[i][0];
+                if (arrays[i].length > 0) {
+                    chapter[counter++] = arrays[i][0];
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -274,11 +278,16 @@ public class chapterActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns a sorted, duplicate-free copy. TreeSet uses natural ordering, so a null element
-     * throws NullPointerException.
+     * Returns a sorted, duplicate-free copy. Null slots are left out, as TreeSet's natural
+     * ordering can't hold them.
      */
     public String[] removeDuplicates(String[] s) {
-        TreeSet<String> set = new TreeSet<String>(Arrays.asList(s));
+        TreeSet<String> set = new TreeSet<String>();
+        for (String item : s) {
+            if (item != null) {
+                set.add(item);
+            }
+        }
         return set.toArray(new String[set.size()]);
     }
 
@@ -302,8 +311,9 @@ public class chapterActivity extends AppCompatActivity {
 
         int counter = 0;
         for (int i = 0; i < array.length; i++) {
-            // Equal length plus containment means the cell equals the chapter name exactly.
-            if (array[i][0].contains(click) && array[i][0].length() == click.length()) {
+            // Equal length plus containment means the cell equals the chapter name exactly. A row
+            // with no cells has no chapter.
+            if (array[i].length > 0 && array[i][0].contains(click) && array[i][0].length() == click.length()) {
                 try {
                     Log.i("array_param", array[i][1]);
                     Log.i("array_param", array[i][2]);

@@ -54,6 +54,10 @@ public class new_Activity extends AppCompatActivity {
                 public void onClick(View view) {
                     try {
                         int full_text_position = judgement.indexOf("FullText:-");
+                        // With no marker there is no link, and the button does nothing.
+                        if (full_text_position == -1) {
+                            return;
+                        }
                         // The link is all the text after the marker, trimmed before parsing.
                         String fulltext_link = judgement.substring(full_text_position + "FullText:-".length());
 

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -116,6 +117,15 @@ public class ForestLawTest {
         assertEquals("Forest Act", chapters.getTitle().toString());
         assertEquals(Arrays.asList("General", "Reserved Forests", "Village Forests"), rows(chapters, R.id.list_chapter));
         assertUpCloses(chapters);
+
+        // A file that isn't a sheet has no chapters, and a row with no cells is skipped.
+        Files.write(new File(Environment.getExternalStorageDirectory(), "ForestLaw/Broken Act.xls").toPath(), "not a sheet".getBytes());
+        writeSheet("Gapped Act.xls", new String[][] {{"Zeta", "Section 1", "Z"}, {}, {"Alpha", "Section 2", "A"}});
+        mainActivity start = open(mainActivity.class, null);
+        assertEquals(0, rows(open(chapterActivity.class, tap(start, R.id.law_list, 0)), R.id.list_chapter).size());
+        chapters = open(chapterActivity.class, tap(start, R.id.law_list, 2));
+        assertEquals(Arrays.asList("Alpha", "Zeta"), rows(chapters, R.id.list_chapter));
+        assertEquals(Arrays.asList("Section 1"), tap(chapters, R.id.list_chapter, 1).getStringArrayListExtra("string-array-name"));
     }
 
     @Test
