@@ -69,13 +69,11 @@ public class chapterActivity extends AppCompatActivity {
 
         chapter = new String[arrays.length];
         search_arrays = arrays;
-        // A row with no cells has no chapter and is skipped, so the last slots may stay null.
+        // read leaves out rows with no cells, so every row has a chapter in column 0.
         try {
             int counter = 0;
             for (int i = 0; i < arrays.length; i++) {
-                if (arrays[i].length > 0) {
-                    chapter[counter++] = arrays[i][0];
-                }
+                chapter[counter++] = arrays[i][0];
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -107,7 +105,8 @@ public class chapterActivity extends AppCompatActivity {
 
     /**
      * Reads the first sheet into rows of cell text and returns null on any failure, with the error
-     * text logged. Each row keeps its own length, so columns past 0 may be absent.
+     * text logged. Rows with no cells, such as blank ones, are left out. Each other row keeps its
+     * own length, so columns past 0 may be absent.
      */
     public String[][] read(String vFileName) {
         Workbook w = null;
@@ -122,15 +121,20 @@ public class chapterActivity extends AppCompatActivity {
             Sheet sheet = w.getSheet(0);
 
             String data[][] = new String[sheet.getRows()][];
+            int rows = 0;
             for (int i = 0; i < data.length; i++) {
 
                 Cell[] row = sheet.getRow(i);
-                data[i] = new String[row.length];
-                for (int j = 0; j < row.length; j++) {
-                    data[i][j] = row[j].getContents();
+                if (row.length == 0) {
+                    continue;
                 }
+                data[rows] = new String[row.length];
+                for (int j = 0; j < row.length; j++) {
+                    data[rows][j] = row[j].getContents();
+                }
+                rows++;
             }
-            return data;
+            return Arrays.copyOf(data, rows);
         } catch (BiffException e) {
             strHyouji += e.toString();
         } catch (IOException e) {
@@ -278,16 +282,11 @@ public class chapterActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns a sorted, duplicate-free copy. Null slots are left out, as TreeSet's natural
-     * ordering can't hold them.
+     * Returns a sorted, duplicate-free copy. TreeSet uses natural ordering, so a null element
+     * throws NullPointerException.
      */
     public String[] removeDuplicates(String[] s) {
-        TreeSet<String> set = new TreeSet<String>();
-        for (String item : s) {
-            if (item != null) {
-                set.add(item);
-            }
-        }
+        TreeSet<String> set = new TreeSet<String>(Arrays.asList(s));
         return set.toArray(new String[set.size()]);
     }
 
@@ -311,9 +310,8 @@ public class chapterActivity extends AppCompatActivity {
 
         int counter = 0;
         for (int i = 0; i < array.length; i++) {
-            // Equal length plus containment means the cell equals the chapter name exactly. A row
-            // with no cells has no chapter.
-            if (array[i].length > 0 && array[i][0].contains(click) && array[i][0].length() == click.length()) {
+            // Equal length plus containment means the cell equals the chapter name exactly.
+            if (array[i][0].contains(click) && array[i][0].length() == click.length()) {
                 try {
                     Log.i("array_param", array[i][1]);
                     Log.i("array_param", array[i][2]);
