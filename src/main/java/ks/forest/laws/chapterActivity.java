@@ -54,7 +54,6 @@ public class chapterActivity extends AppCompatActivity {
         Intent intent = getIntent();
         String string_law_name = intent.getStringExtra("string-law-name");
         String string_law_link = intent.getStringExtra("string-law-link");
-        intent.getStringExtra("string-title");
 
         setTitle(string_law_name);
 
@@ -97,8 +96,7 @@ public class chapterActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                int position = i;
-                openintent(display_array, position);
+                openintent(display_array, i);
             }
         });
     }

@@ -63,7 +63,6 @@ public class sectionActivity extends AppCompatActivity {
         lv.setAdapter(sectionAdapter);
         sectionAdapter.notifyDataSetChanged();
 
-        final String[][] sectionStringArray_j1 = sectionStringArray_j;
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -81,9 +80,9 @@ public class sectionActivity extends AppCompatActivity {
                     // Passes the chapter screen's search text on unchanged.
                     intent.putExtra("string-array-search", search_query);
                     // Row i holds the sheet columns from 3 on, padded with null up to 15 cells.
-                    intent.putExtra("string-array-j", sectionStringArray_j1[i]);
+                    intent.putExtra("string-array-j", sectionStringArray_j[i]);
 
-                    Log.i("sent", sectionStringArray_j1[i][0] + "--->");
+                    Log.i("sent", sectionStringArray_j[i][0] + "--->");
 
                 } catch (Exception e) {
 
