@@ -63,7 +63,7 @@ public class chapterActivity extends AppCompatActivity {
         if (arrays == null) {
             arrays = new String[0][];
         }
-        final ListView lv = (ListView) findViewById(R.id.list_chapter);
+        final ListView lv = findViewById(R.id.list_chapter);
 
 
         chapter = new String[arrays.length];

@@ -37,7 +37,7 @@ public class descriptionActivity extends AppCompatActivity {
             description = Pattern.compile(Pattern.quote(search_query), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE)
                     .matcher(description).replaceAll("<font color='red'>$0</font>");
         }
-        TextView tv = (TextView) findViewById(R.id.textView_description);
+        TextView tv = findViewById(R.id.textView_description);
         tv.setText(Html.fromHtml(description.replace("\n", "<br>")));
 
         // Cells past the row's end are null. Each judgement is listed by its first line.
@@ -49,7 +49,7 @@ public class descriptionActivity extends AppCompatActivity {
                 judgementAdapter.add(judgement.trim().split("\n")[0]);
             }
         }
-        ListView lv = (ListView) findViewById(R.id.judgement_list);
+        ListView lv = findViewById(R.id.judgement_list);
         lv.setAdapter(judgementAdapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

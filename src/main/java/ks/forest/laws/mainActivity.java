@@ -36,7 +36,7 @@ public class mainActivity extends AppCompatActivity {
         }
         Collections.sort(law_names);
 
-        ListView lv = (ListView) findViewById(R.id.law_list);
+        ListView lv = findViewById(R.id.law_list);
         lv.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, law_names));
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -29,7 +29,7 @@ public class new_Activity extends AppCompatActivity {
             final String judgement = intent.getStringExtra("j");
 
 
-            TextView tv = (TextView) findViewById(R.id.textView_judgement_summary);
+            TextView tv = findViewById(R.id.textView_judgement_summary);
             int till_full_text = judgement.length();
             try {
                 till_full_text = judgement.indexOf("FullText:-");
@@ -48,7 +48,7 @@ public class new_Activity extends AppCompatActivity {
                 tv.setText(Html.fromHtml(judgement.substring(0, till_full_text).replace("\n", "<br>")));
             }
 
-            Button b_fulltext = (Button) findViewById(R.id.button_fultext);
+            Button b_fulltext = findViewById(R.id.button_fultext);
             b_fulltext.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

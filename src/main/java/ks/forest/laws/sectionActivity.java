@@ -49,7 +49,7 @@ public class sectionActivity extends AppCompatActivity {
 
         setTitle(title);
 
-        final ListView lv = (ListView) findViewById(R.id.section_list);
+        final ListView lv = findViewById(R.id.section_list);
 
 
         ArrayAdapter<String> sectionAdapter = new ArrayAdapter<String>
