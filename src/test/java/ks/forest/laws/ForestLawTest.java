@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The jobs of ../shared/JOBS.md, each from the start screen on, as a reader taps through them. */
+/** Each use of the app, from the start screen on, as a reader taps through it. */
 @RunWith(RobolectricTestRunner.class)
 public class ForestLawTest {
 
